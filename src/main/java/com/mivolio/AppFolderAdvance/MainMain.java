@@ -226,14 +226,15 @@ public class MainMain extends ScrollView {
 				case 8: canvas.drawBitmap(mainApp.mBitmap.icon8B, folderR[i].left, folderR[i].top, null); break;
 				case 9: canvas.drawBitmap(mainApp.mBitmap.icon9B, folderR[i].left, folderR[i].top, null); break;
 				}
-				// Only the first four slots are previewed. Null icons leave their square blank.
-				if (appIconB[i][0] != null)
+				// Only the first four slots are previewed. Slots past folderSize and null icons leave
+				// their square blank.
+				if (folderSize[i] > 0 && appIconB[i][0] != null)
 					canvas.drawBitmap(appIconB[i][0], new Rect(0, 0, appIconB[i][0].getWidth(), appIconB[i][0].getHeight()), folderIconR[i][0], null);
-				if (appIconB[i][1] != null)
+				if (folderSize[i] > 1 && appIconB[i][1] != null)
 					canvas.drawBitmap(appIconB[i][1], new Rect(0, 0, appIconB[i][1].getWidth(), appIconB[i][1].getHeight()), folderIconR[i][1], null);
-				if (appIconB[i][2] != null)
+				if (folderSize[i] > 2 && appIconB[i][2] != null)
 					canvas.drawBitmap(appIconB[i][2], new Rect(0, 0, appIconB[i][2].getWidth(), appIconB[i][2].getHeight()), folderIconR[i][2], null);
-				if (appIconB[i][3] != null)
+				if (folderSize[i] > 3 && appIconB[i][3] != null)
 					canvas.drawBitmap(appIconB[i][3], new Rect(0, 0, appIconB[i][3].getWidth(), appIconB[i][3].getHeight()), folderIconR[i][3], null);
 				
 				// The badge appears only when the folder has more apps than the four-icon preview

@@ -1,0 +1,15 @@
+// Stand-in for the ad library's AdSize (an outside ad service that cannot be had here): only the
+// banner size that Main asks for, in dp.
+package com.google.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
