@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -64,6 +65,13 @@ final class Host {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(component, filter);
         return component;
+    }
+
+    /** Installs apps labelled "App a", "App b", ... */
+    static ComponentName[] installApps(int count) {
+        ComponentName[] apps = new ComponentName[count];
+        for (int i = 0; i < count; i++) apps[i] = installApp("App " + (char) ('a' + i), Color.BLUE);
+        return apps;
     }
 
     /** The host's browser and contacts viewer, which resolve the views that bookmarks and contacts start. */

@@ -32,9 +32,7 @@ public class MainTest {
 
     @Test
     public void launcherShowsTheConfigurationScreen() throws Exception {
-        ComponentName[] apps = new ComponentName[5];
-        for (int i = 0; i < 5; i++) apps[i] = Host.installApp("App " + i, Color.RED);
-        Host.writeFolder(1, "Games", 4, apps);
+        Host.writeFolder(1, "Games", 4, Host.installApps(5));
         Main main = Host.launch();
 
         Host.Drawn screen = new Host.Drawn(Host.screen(main));
@@ -54,9 +52,7 @@ public class MainTest {
 
     @Test
     public void customizeFlipsTheSettingsAndBackSavesThem() throws Exception {
-        ComponentName[] apps = new ComponentName[5];
-        for (int i = 0; i < 5; i++) apps[i] = Host.installApp("App " + i, Color.RED);
-        Host.writeFolder(0, "Work", 2, apps);
+        Host.writeFolder(0, "Work", 2, Host.installApps(5));
         Main main = Host.launch();
 
         Host.tap(main, "customizeR");

@@ -127,8 +127,7 @@ public class SetupListsTest {
 
     @Test
     public void aFolderHoldsTwentyEntries() throws Exception {
-        ComponentName[] apps = new ComponentName[21];
-        for (int i = 0; i < 21; i++) apps[i] = Host.installApp("App " + (char) ('a' + i), Color.GRAY);
+        ComponentName[] apps = Host.installApps(21);
         Host.writeFolder(0, "Full", 1, Arrays.copyOf(apps, 20));
         Main main = Host.launch();
         open(main, "addAppR", MainSetupApp.class);

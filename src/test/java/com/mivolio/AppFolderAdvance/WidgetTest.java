@@ -32,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest {
 
-    private static ComponentName[] apps(int count) {
-        ComponentName[] apps = new ComponentName[count];
-        for (int i = 0; i < count; i++) apps[i] = Host.installApp("App " + (char) ('a' + i), Color.BLUE);
-        return apps;
-    }
-
     private static boolean visible(View widget, int id) {
         return widget.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -61,7 +55,7 @@ public class WidgetTest {
 
     @Test
     public void everyWidgetShowsItsFolderAndOpensIt() throws Exception {
-        Host.writeFolder(0, "Work", 3, apps(5));
+        Host.writeFolder(0, "Work", 3, Host.installApps(5));
         int[] widgets = Host.placeWidgets(2);
         Host.updateWidgets(widgets);
 
@@ -88,7 +82,7 @@ public class WidgetTest {
 
     @Test
     public void thePopupShowsTheFolderInThreeColumnsUpToTwelve() throws Exception {
-        ComponentName[] apps = apps(13);
+        ComponentName[] apps = Host.installApps(13);
         Host.writeFolder(0, "Few", 1, Arrays.copyOf(apps, 5));
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
@@ -107,7 +101,7 @@ public class WidgetTest {
     @Test
     public void thePanelSlidesInWhenAnimationIsOn() throws Exception {
         Host.write("setting.ay", "true\ntrue\ntrue\n");
-        Host.writeFolder(0, "Work", 1, apps(5));
+        Host.writeFolder(0, "Work", 1, Host.installApps(5));
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
@@ -166,7 +160,7 @@ public class WidgetTest {
 
     @Test
     public void theOutsideBackAndABadFileClose() throws Exception {
-        Host.writeFolder(0, "Work", 1, apps(2));
+        Host.writeFolder(0, "Work", 1, Host.installApps(2));
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
