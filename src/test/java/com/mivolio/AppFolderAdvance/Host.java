@@ -17,7 +17,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Browser;
