@@ -145,6 +145,19 @@ final class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * Taps the widget and opens the activity that its pending intent starts, once it has loaded.
+     * Robolectric keeps a PendingIntent's Intent by reference where Android copies it, so with the
+     * Intent that WidgetMain shares across widgets only the last widget updated opens its own folder.
+     */
+    static Activity openWidget(int widgetId, int entries) throws InterruptedException {
+        widget(widgetId).findViewById(R.id.layout).performClick();
+        Activity popup = Robolectric.buildActivity(WidgetActivity.class, started()).setup().get();
+        waitFor(() -> popup.isFinishing() || Host.<List<?>>field(screen(popup), "wList").size() == entries);
+        new Drawn(screen(popup));
+        return popup;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,9 +1,7 @@
 package com.mivolio.AppFolderAdvance;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,10 +54,7 @@ public class StartExample {
         widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
         png(widget, "widget");
 
-        widget.findViewById(R.id.layout).performClick();
-        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
-        Activity popup = Robolectric.buildActivity(WidgetActivity.class, opened).setup().get();
-        Host.waitFor(() -> !popup.isFinishing() && Host.<java.util.List<?>>field(Host.screen(popup), "wList").size() == 3);
+        Activity popup = Host.openWidget(widgets[0], 3);
         png(popup.getWindow().getDecorView(), "popup");
     }
 

@@ -17,12 +17,10 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,19 +36,6 @@ public class WidgetTest {
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Taps the widget and opens the activity that its pending intent starts, once it has loaded.
-     * Robolectric keeps a PendingIntent's Intent by reference where Android copies it, so with the
-     * Intent that WidgetMain shares across widgets only the last widget updated opens its own folder.
-     */
-    private static Activity open(int widgetId, int entries) throws InterruptedException {
-        Host.widget(widgetId).findViewById(R.id.layout).performClick();
-        Activity popup = Robolectric.buildActivity(WidgetActivity.class, Host.started()).setup().get();
-        Host.waitFor(() -> popup.isFinishing() || Host.<List<?>>field(Host.screen(popup), "wList").size() == entries);
-        new Host.Drawn(Host.screen(popup));
-        return popup;
     }
 
     @Test
@@ -87,7 +72,7 @@ public class WidgetTest {
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
-        Activity few = open(widgets[0], 5);
+        Activity few = Host.openWidget(widgets[0], 5);
         Host.Drawn drawn = new Host.Drawn(Host.screen(few));
         assertTrue(drawn.texts.contains("Few"));
         assertTrue(drawn.texts.contains("appe"));
@@ -95,7 +80,7 @@ public class WidgetTest {
 
         Host.writeFolder(0, "Many", 1, apps);
         Host.updateWidgets(widgets);
-        assertEquals(2, columns(Host.field(Host.screen(open(widgets[0], 13)), "appR")));
+        assertEquals(2, columns(Host.field(Host.screen(Host.openWidget(widgets[0], 13)), "appR")));
     }
 
     @Test
@@ -105,7 +90,7 @@ public class WidgetTest {
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
-        Activity popup = open(widgets[0], 5);
+        Activity popup = Host.openWidget(widgets[0], 5);
         float first = new Host.Drawn(Host.screen(popup)).rects.get(0).top;
         float last = first;
         for (int frame = 0; frame < 20; frame++) last = new Host.Drawn(Host.screen(popup)).rects.get(0).top;
@@ -135,19 +120,19 @@ public class WidgetTest {
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
-        Activity popup = open(widgets[0], 4);
+        Activity popup = Host.openWidget(widgets[0], 4);
         Host.tap(popup, "appR", 0);
         Intent started = Host.started();
         assertEquals(app, started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(popup.isFinishing());
 
-        Host.tap(open(widgets[0], 4), "appR", 1);
+        Host.tap(Host.openWidget(widgets[0], 4), "appR", 1);
         assertEquals("https://news.example/", Host.started().getDataString());
-        Host.tap(open(widgets[0], 4), "appR", 2);
+        Host.tap(Host.openWidget(widgets[0], 4), "appR", 2);
         assertEquals("content://com.android.contacts/contacts/7", Host.started().getDataString());
 
-        popup = open(widgets[0], 4);
+        popup = Host.openWidget(widgets[0], 4);
         Host.tap(popup, "appR", 3);
         assertTrue(ShadowToast.showedToast("Shortcut does not exist"));
         assertTrue(popup.isFinishing());
@@ -164,18 +149,18 @@ public class WidgetTest {
         int[] widgets = Host.placeWidgets(1);
         Host.updateWidgets(widgets);
 
-        Activity popup = open(widgets[0], 2);
+        Activity popup = Host.openWidget(widgets[0], 2);
         assertFalse(popup.isFinishing());
         Host.tap(Host.screen(popup), 1, 1);
         assertTrue(popup.isFinishing());
 
-        popup = open(widgets[0], 2);
+        popup = Host.openWidget(widgets[0], 2);
         assertFalse(popup.isFinishing());
         Host.back(popup);
         assertTrue(popup.isFinishing());
 
         Host.write("0.ay", "Work\nred\n2\n");
-        popup = open(widgets[0], 2);
+        popup = Host.openWidget(widgets[0], 2);
         assertTrue(popup.isFinishing());
         assertEquals("Error Loading Data", ShadowToast.getTextOfLatestToast());
     }
