@@ -158,7 +158,8 @@ public class InstalledApp
                         name = managedCursor.getString(managedCursor.getColumnIndex(Browser.BookmarkColumns.TITLE));
                         stringURL = managedCursor.getString(managedCursor.getColumnIndex(Browser.BookmarkColumns.URL));                
                         bComponentName = new ComponentName("myBookmarks", stringURL);
-                        listBookmark.add(new ListBookmark(name, bComponentName));
+                        // A row without a title has no label to show and is skipped.
+                        if (name != null) listBookmark.add(new ListBookmark(name, bComponentName));
                     }
                     while (managedCursor.moveToNext());
                 }
@@ -181,7 +182,8 @@ public class InstalledApp
                         stringURL = managedCursor.getString(managedCursor.getColumnIndex(ContactsContract.Contacts._ID));
                         name = managedCursor.getString(managedCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));                
                         bComponentName = new ComponentName("myContacts", stringURL);
-                        listContact.add(new ListContact(name, bComponentName));
+                        // A contact without a display name is skipped.
+                        if (name != null) listContact.add(new ListContact(name, bComponentName));
                     }
                     while (managedCursor.moveToNext());
                 }

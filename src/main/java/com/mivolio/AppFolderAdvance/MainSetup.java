@@ -148,6 +148,9 @@ public class MainSetup extends ScrollView {
 			}
 			dataOut.close();
 		} catch (Exception e) {
+			// The view stays open with the changes, so Back can try again.
+			Toast.makeText(context, "Error Saving Data", Toast.LENGTH_SHORT).show();
+			return;
 		} finally {
 			if (dataOut != null) {
 				try {

@@ -28,8 +28,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WidgetActivity extends Activity {
 	private ThisView thisView;
@@ -93,7 +93,9 @@ public class WidgetActivity extends Activity {
 		private int MS3, MS5, MS7, MS10, MS18, MS20, MS45, MS50, MS65, MS75, MS150, MS155, MS220, MS230, MS250;
 		private double scale;
 		private Paint fillBlackAlphaP, strokeWhiteAlphaP, strokeW2P, textWhiteP;
-		private ArrayList<WidgetList> wList;
+		// Filled by LoadData while the UI thread draws and handles touches, so the list is safe to
+		// share between them.
+		private List<WidgetList> wList;
 		private String folderName;
 		private Bitmap defaultB, internetB, phoneB;
 		private RectF frameR, folderNameR;
@@ -186,7 +188,7 @@ public class WidgetActivity extends Activity {
 			internetB = Bitmap.createScaledBitmap(((BitmapDrawable) res.getDrawable(R.drawable.icon_internet)).getBitmap(), ICON_SIZE, ICON_SIZE, true);
 			phoneB = Bitmap.createScaledBitmap(((BitmapDrawable) res.getDrawable(R.drawable.icon_phone)).getBitmap(), ICON_SIZE, ICON_SIZE, true);
 
-			wList = new ArrayList<WidgetList>();
+			wList = new CopyOnWriteArrayList<WidgetList>();
 			folderName = "Loading...";
 
 			// The panel starts animation * animationSpeed pixels below its rest position and moves
@@ -352,6 +354,9 @@ public class WidgetActivity extends Activity {
 
 				dataOut.close();
 			} catch(Exception e) {
+				Toast.makeText(context, "Error Saving Data", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
 			} finally {
 				if(dataOut != null) {
 					try {
@@ -386,6 +391,8 @@ public class WidgetActivity extends Activity {
 		 */
 		class LoadData extends Thread {
 			public void run() {
+				// Its own message, so that the UI thread's animation never sends the same one.
+				Message msg;
 				Bitmap tempIcon;
 				BufferedReader dataIn = null;
 				PackageManager packageManager = getPackageManager();

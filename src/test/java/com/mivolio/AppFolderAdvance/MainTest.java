@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,6 +132,12 @@ public class MainTest {
         }
         Host.tap(main, "folderColorR");
         assertEquals(1, main.mMain.folderColor[1]);
+
+        // A folder file that can't be written is reported, and the setup stays open to try again.
+        new File(Host.context().getFilesDir(), "1.ay").mkdir();
+        Host.back(main);
+        assertEquals("Error Saving Data", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.screen(main) instanceof MainSetup);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -131,6 +132,20 @@ public class WidgetTest {
         assertEquals("https://news.example/", Host.started().getDataString());
         Host.tap(Host.openWidget(widgets[0], 4), "appR", 2);
         assertEquals("content://com.android.contacts/contacts/7", Host.started().getDataString());
+
+        // A rewrite that fails is reported, not shown as saved, and the widgets are not told.
+        popup = Host.openWidget(widgets[0], 4);
+        String saved = Host.read("0.ay");
+        File file = new File(Host.context().getFilesDir(), "0.ay");
+        assertTrue(file.delete() && file.mkdir());
+        Host.tap(popup, "appR", 3);
+        assertEquals("Error Saving Data", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Saved"));
+        assertTrue(popup.isFinishing());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertFalse("com.mivolio.UPDATE".equals(sent.getAction()));
+        assertTrue(file.delete());
+        Host.write("0.ay", saved);
 
         popup = Host.openWidget(widgets[0], 4);
         Host.tap(popup, "appR", 3);
