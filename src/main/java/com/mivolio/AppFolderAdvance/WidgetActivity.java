@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
@@ -151,25 +152,25 @@ public class WidgetActivity extends Activity {
 			fillBlackAlphaP = new Paint();
 			fillBlackAlphaP.setAntiAlias(true);
 			fillBlackAlphaP.setStyle(Style.FILL);
-			fillBlackAlphaP.setColor(0xFF000000);
+			fillBlackAlphaP.setColor(Color.BLACK);
 			fillBlackAlphaP.setAlpha(225);
 
 			strokeWhiteAlphaP = new Paint();
 			strokeWhiteAlphaP.setAntiAlias(true);
 			strokeWhiteAlphaP.setStyle(Style.STROKE);
-			strokeWhiteAlphaP.setColor(0xFFFFFFFF);
+			strokeWhiteAlphaP.setColor(Color.WHITE);
 			strokeWhiteAlphaP.setAlpha(50);
 
 			strokeW2P = new Paint();
 			strokeW2P.setAntiAlias(true);
 			strokeW2P.setStyle(Style.STROKE);
-			strokeW2P.setColor(0xFFFFFFFF);
+			strokeW2P.setColor(Color.WHITE);
 			strokeW2P.setStrokeWidth(ms(2));
 
 			textWhiteP = new Paint();
 			textWhiteP.setAntiAlias(true);
 			textWhiteP.setStyle(Style.STROKE);
-			textWhiteP.setColor(0xFFFFFFFF);
+			textWhiteP.setColor(Color.WHITE);
 			textWhiteP.setTextAlign(Paint.Align.CENTER);
 			textWhiteP.setTextSize(ms(22));
 		}
@@ -303,8 +304,6 @@ public class WidgetActivity extends Activity {
 		}
 
 		public boolean onTouchEvent(MotionEvent event) {
-			boolean consumed = true;
-
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				if(!isClosing) {
 					tx = (int) event.getX();
@@ -331,7 +330,7 @@ public class WidgetActivity extends Activity {
 				}
 			}
 
-			return consumed;
+			return true;
 		}
 
 		private void saveSetting() {
