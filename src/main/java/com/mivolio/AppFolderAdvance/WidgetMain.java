@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class WidgetMain extends AppWidgetProvider {
 
-	private Intent myIntent;
+	private Intent clickIntent;
 	private boolean isAppCounterOn = true;
 	private boolean isFolderNameOn = true;
 	private boolean isAnimationOn = false;
@@ -60,7 +60,7 @@ public class WidgetMain extends AppWidgetProvider {
 			updateMyWidgets(context, remoteView, appWidgetIds[i], i);
 			// The click intent is shared by all widgets in this pass. Its data is set to the
 			// widget id, so each widget gets its own PendingIntent despite request code 0.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        remoteView.setOnClickPendingIntent(R.id.layout, pendingIntent);   
 			appWidgetManager.updateAppWidget(appWidgetIds[i], remoteView);
 		}
@@ -91,35 +91,30 @@ public class WidgetMain extends AppWidgetProvider {
 				}
 			}
 		}
-		myIntent = null;
 		// Built fresh on each update, so extras from earlier updates do not carry over.
-		myIntent = new Intent(context, WidgetActivity.class);
-		myIntent.putExtra("isAnimationOn", isAnimationOn);
+		clickIntent = new Intent(context, WidgetActivity.class);
+		clickIntent.putExtra("isAnimationOn", isAnimationOn);
 	}
 	
 	/**
-	 * Folder file layout: name, icon number (1 to 9), app count, then four lines per app: name,
-	 * category, package, class.
+	 * Folder file layout: name, colour (1 to 9), app count, then four lines per app: two name
+	 * lines, package, class.
 	 */
 	private void updateMyWidgets(Context context, RemoteViews remoteView, int appWidgetId, int folderNumber) {
 		BufferedReader fileIn = null;
 		String name = null;
-		int icon = 0;
+		int folderColor = 0;
 		int size = 0;
 		Bitmap[] appIconB = new Bitmap[4];
-		
-		for(int i=0;i<4;i++){
-			appIconB[i]=null;
-		}
 		
 		try {
 			fileIn = new BufferedReader(new InputStreamReader(context.openFileInput(folderNumber + ".ay")));
 			name = String.valueOf(fileIn.readLine());
-			icon = Integer.parseInt(fileIn.readLine());
+			folderColor = Integer.parseInt(fileIn.readLine());
 			size = Integer.parseInt(fileIn.readLine());
 			for (int i=0;i<size;i++){
-				String appName = String.valueOf(fileIn.readLine());
-				String appCategory = String.valueOf(fileIn.readLine());
+				String appName1 = String.valueOf(fileIn.readLine());
+				String appName2 = String.valueOf(fileIn.readLine());
 				String packageName = String.valueOf(fileIn.readLine());
 				String className = String.valueOf(fileIn.readLine());
 				ComponentName componentName = new ComponentName(packageName, className);
@@ -151,7 +146,7 @@ public class WidgetMain extends AppWidgetProvider {
 			}
 		} catch (Exception e) {
 			name = "Empty" ;
-			icon = 1 ;
+			folderColor = 1 ;
 			size = 0 ;
 		} finally {
 			if (fileIn != null) {
@@ -161,13 +156,13 @@ public class WidgetMain extends AppWidgetProvider {
 				}
 			}
 		}
-		myIntent.setData(Uri.parse(String.valueOf(appWidgetId)));
+		clickIntent.setData(Uri.parse(String.valueOf(appWidgetId)));
 		// Keys carry the widget id because the shared intent gathers extras for every widget
 		// updated in this pass.
-		myIntent.putExtra("folderNumber" + appWidgetId, folderNumber);
-		myIntent.putExtra("folderSize" + appWidgetId, size);		
-		// Any other icon value leaves the layout's own folder image.
-		switch(icon){
+		clickIntent.putExtra("folderNumber" + appWidgetId, folderNumber);
+		clickIntent.putExtra("folderSize" + appWidgetId, size);		
+		// Any other colour leaves the layout's own folder image.
+		switch(folderColor){
 			case 1: remoteView.setImageViewResource(R.id.folder, R.drawable.icon1); break;
 			case 2: remoteView.setImageViewResource(R.id.folder, R.drawable.icon2); break;
 			case 3: remoteView.setImageViewResource(R.id.folder, R.drawable.icon3); break;
