@@ -59,8 +59,7 @@ public class MainMain extends ScrollView {
 		this.mainApp = mainApp;
 		this.context = context;
 		initView();
-		View ThisView = new ThisView();
-		addView(ThisView);
+		addView(new ThisView());
 	}
 	private void initView() {
 		// A button 200 ms-units wide, centred on the display width dw, spanning 150 to 200
@@ -140,8 +139,7 @@ public class MainMain extends ScrollView {
 				} catch (IOException e) {}
 	        }
 		}
-		PackageManager packageManager;
-		packageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		Intent intent;
 		for (int i=0; i<NUMBER_OF_FOLDERS; i++) {
 			BufferedReader in = null;

@@ -92,7 +92,7 @@ public class MainSetup extends ScrollView {
 		Collections.swap(m.listMyList, from, to);
 		String tempName1 = m.mMain.appName1[selectedFolder][from];
 		String tempName2 = m.mMain.appName2[selectedFolder][from];
-		String tempPackagName = m.mMain.appPackageName[selectedFolder][from];
+		String tempPackageName = m.mMain.appPackageName[selectedFolder][from];
 		String tempClassName = m.mMain.appClassName[selectedFolder][from];
 		ComponentName tempComponentName = m.mMain.appComponentName[selectedFolder][from];
 		Bitmap tempBitmap = m.mMain.appIconB[selectedFolder][from];
@@ -104,7 +104,7 @@ public class MainSetup extends ScrollView {
 		m.mMain.appIconB[selectedFolder][from] = m.mMain.appIconB[selectedFolder][to];
 		m.mMain.appName1[selectedFolder][to] = tempName1;
 		m.mMain.appName2[selectedFolder][to] = tempName2;
-		m.mMain.appPackageName[selectedFolder][to] = tempPackagName;
+		m.mMain.appPackageName[selectedFolder][to] = tempPackageName;
 		m.mMain.appClassName[selectedFolder][to] = tempClassName;
 		m.mMain.appComponentName[selectedFolder][to] = tempComponentName;
 		m.mMain.appIconB[selectedFolder][to] = tempBitmap;
@@ -116,7 +116,7 @@ public class MainSetup extends ScrollView {
 	public void updateData(int folder, boolean isFolderChanged) {
 		selectedFolder = folder;
 		this.scrollTo(0, 0);
-		if (isFolderChanged == true) {
+		if (isFolderChanged) {
 			m.listMyList.clear();
 			for (int i = 0; i < m.mMain.folderSize[selectedFolder]; i++) {
 				m.listMyList.add(new ListMyList(m.mMain.appName1[selectedFolder][i],

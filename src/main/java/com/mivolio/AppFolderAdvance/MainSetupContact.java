@@ -31,11 +31,11 @@ public class MainSetupContact extends ScrollView {
 
 	private PackageManager packageManager;
 
-	public MainSetupContact(Main ma, Context c) {
-		super(c);
+	public MainSetupContact(Main main, Context context) {
+		super(context);
 
-		this.main = ma;
-		this.context = c;
+		this.main = main;
+		this.context = context;
 
 		initView();
 
@@ -53,14 +53,14 @@ public class MainSetupContact extends ScrollView {
 			// sits in the right column of row 1, with top ms(30)+ms(65).
 			if (j%2 == 0) {
 				appR[j] = new RectF(
-						main.dw/2 - main.ms(230.0) + 0,
-						main.ms(30.0) + 0 + j/2*main.ms(65.0),
+						main.dw/2 - main.ms(230.0),
+						main.ms(30.0) + j/2*main.ms(65.0),
 						main.dw/2 - main.ms(5.0),
 						main.ms(85.0) + j/2*main.ms(65.0));
 			} else {
 				appR[j] = new RectF(
-						main.dw/2 + main.ms(5.0) + 0,
-						main.ms(30.0) + 0 + j/2*main.ms(65.0),
+						main.dw/2 + main.ms(5.0),
+						main.ms(30.0) + j/2*main.ms(65.0),
 						main.dw/2 + main.ms(230.0),
 						main.ms(85.0) + j/2*main.ms(65.0));
 			}
@@ -77,9 +77,9 @@ public class MainSetupContact extends ScrollView {
 
 	}
 
-	public void updateData (int f) {
+	public void updateData (int folder) {
 
-		selectedFolder = f;
+		selectedFolder = folder;
 		// SIZE must be set before initView, which sizes both arrays from it.
 		SIZE = main.mInstalledApp.listContact.size();
 
