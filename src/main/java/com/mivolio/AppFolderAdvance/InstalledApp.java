@@ -105,7 +105,7 @@ public class InstalledApp
      * Runs off the UI thread. It touches the dialog only by posting codes 10 and 11, so the dialog
      * is shown and dismissed on the handler's thread.
      */
-    class ThisThread extends Thread
+    class LoadThread extends Thread
     {
         public void run()
         {
@@ -226,12 +226,12 @@ public class InstalledApp
                 }
                 else
                 {
-                    new ThisThread().start();
+                    new LoadThread().start();
                 }
             }
             else
             {
-                new ThisThread().start();
+                new LoadThread().start();
             }
         }
     }
@@ -266,7 +266,7 @@ public class InstalledApp
                         // The flag is set only after allow(). After a denial or error it stays
                         // false, so the next loadInstalled checks the license again.
                         isLicenseChecked = true;
-                        new ThisThread().start();
+                        new LoadThread().start();
                     }
                     catch (Exception e){}
                     break;

@@ -163,7 +163,7 @@ public class Main extends Activity
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent mKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean isHandled = false;
         switch (keyCode)
@@ -219,7 +219,7 @@ public class Main extends Activity
             }
             default:
             {
-                isHandled = super.onKeyDown(keyCode, mKeyEvent);
+                isHandled = super.onKeyDown(keyCode, event);
                 break;
             }
         }

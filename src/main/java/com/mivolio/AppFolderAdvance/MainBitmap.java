@@ -35,8 +35,8 @@ public class MainBitmap
         appCounterB = scaleBitmap((BitmapDrawable)resources.getDrawable(R.drawable.app_counter), mainApp.ms(40));
     }
 
-    private Bitmap scaleBitmap(BitmapDrawable bitmap, int size)
+    private Bitmap scaleBitmap(BitmapDrawable drawable, int size)
     {
-        return Bitmap.createScaledBitmap(bitmap.getBitmap(), size, size, true);
+        return Bitmap.createScaledBitmap(drawable.getBitmap(), size, size, true);
     }
 }
