@@ -166,13 +166,7 @@ final class Host {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    System.out.println("DBG thread " + e.getKey());
-                    for (StackTraceElement el : e.getValue()) System.out.println("DBG    " + el);
-                }
-                throw new AssertionError("timed out");
-            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(5);
             idle();
         }
